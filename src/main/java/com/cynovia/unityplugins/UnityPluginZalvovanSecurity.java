@@ -1,0 +1,52 @@
+package com.cynovia.unityplugins;
+
+import com.cynovia.common.Common;
+import com.cynovia.common.Log;
+import com.unity3d.player.UnityPlayer;
+
+import nmss.app.NmssSa;
+
+public class UnityPluginZalvovanSecurity
+{
+	static
+	{
+		Log.Print("Created netmarbles security plugin.");
+		Common.addActivityHandler(UnityPluginZalvovanSecurity.class);
+	}
+
+	public static void create()
+	{
+		NmssSa.getInstObj().init(UnityPlayer.currentActivity, null);
+	}
+
+	/**
+	 * Only openId is used. strUrsv and strUrsd are ignored.
+	 */
+	public static void initSecurity(String openId, String strUrsv, String strUrsd)
+	{
+		NmssSa.getInstObj().run(openId);
+	}
+
+	public static String getCertValue(String svrToken)
+	{
+		return NmssSa.getInstObj().getCertValue(svrToken);
+	}
+
+	public static void detectAppFalsification(boolean showMgs, boolean terminateApp)
+	{
+		NmssSa.getInstObj().detectApkIntgError(showMgs, terminateApp);
+	}
+
+	public static void onPause()
+	{
+		// Only the lifecycle calls check for a null instance. The other methods call it directly.
+		NmssSa o = NmssSa.getInstObj();
+		if (o != null) o.onPause();
+	}
+
+	public static void onResume()
+	{
+		NmssSa o = NmssSa.getInstObj();
+		if (o != null) o.onResume();
+	}
+}
