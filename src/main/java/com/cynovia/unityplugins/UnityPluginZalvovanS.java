@@ -981,10 +981,9 @@ public class UnityPluginZalvovanS
 	};
 
 	/**
-	 * Runs on the caller's thread, not the handler. The delay is sec * 1000 computed in int, so
-	 * sec must stay at or below 2,147,483 (about 24.8 days); larger values overflow to a negative
-	 * delay. For example, 3600 gives 3,600,000 ms. Returns the ID unchanged, so the caller can
-	 * keep it for cancelLocalNotification.
+	 * Runs on the caller's thread, not the handler. The delay is sec * 1000 computed in long, so
+	 * long delays do not overflow. For example, 3600 gives 3,600,000 ms. Returns the ID unchanged,
+	 * so the caller can keep it for cancelLocalNotification.
 	 */
 	public static int setLocalNotification(int sec, String message, int notificationID, boolean playSound)
 	{
@@ -1023,7 +1022,7 @@ public class UnityPluginZalvovanS
 		AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		// ELAPSED_REALTIME_WAKEUP counts from boot, including sleep, and wakes the device.
 		// Changing the wall clock does not move the alarm, and Android drops alarms on reboot.
-		alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + sec * 1000, alarmIntent);
+		alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + sec * 1000L, alarmIntent);
 
 		return notificationID;
 	}

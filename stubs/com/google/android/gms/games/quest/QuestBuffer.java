@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Play Games' QuestBuffer: a list of quests read by index.
+ */
+package com.google.android.gms.games.quest;
+
+import java.util.List;
+
+public class QuestBuffer
+{
+	private final List<Quest> quests;
+
+	public QuestBuffer(List<Quest> quests)
+	{
+		this.quests = quests;
+	}
+
+	public int getCount()
+	{
+		return quests.size();
+	}
+
+	public Quest get(int index)
+	{
+		return quests.get(index);
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the billing library's OnConsumeItemsListener (a billing service callback).
+ */
+package net.zalvovan.m.billing.raven.listener;
+
+import net.zalvovan.m.billing.raven.refer.IAPResult;
+
+public interface OnConsumeItemsListener
+{
+	void onConsumeItems(IAPResult result);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the billing library's OnGetRemainTransactionsListener (a billing service callback).
+ */
+package net.zalvovan.m.billing.raven.listener;
+
+import java.util.List;
+
+import net.zalvovan.m.billing.raven.Purchase;
+import net.zalvovan.m.billing.raven.refer.IAPResult;
+
+public interface OnGetRemainTransactionsListener
+{
+	void onGetRemainTransactions(IAPResult result, List<Purchase> purchases);
+}

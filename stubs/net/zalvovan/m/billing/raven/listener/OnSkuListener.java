@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the billing library's OnSkuListener (a billing service callback).
+ */
+package net.zalvovan.m.billing.raven.listener;
+
+import java.util.List;
+
+import net.zalvovan.m.billing.raven.refer.IAPResult;
+import net.zalvovan.m.billing.raven.refer.IAPSku;
+
+public interface OnSkuListener
+{
+	void onSkuList(IAPResult result, List<IAPSku> skuList);
+}
