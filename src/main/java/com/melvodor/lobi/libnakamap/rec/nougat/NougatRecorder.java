@@ -18,7 +18,8 @@ import com.melvodor.lobi.sdk.rec.R;
  */
 public class NougatRecorder {
 
-    /** The intent that the recording service answers to. */
+    /** The app that holds the recording service, and the intent that its service answers to. */
+    public static final String RECORDER_PACKAGE = "com.melvodor.lobi.recorder";
     public static final String ACTION_BIND_RECORDER = "com.melvodor.lobi.libnakamap.rec.nougat.BIND_RECORDER";
 
     public enum State {
@@ -83,7 +84,7 @@ public class NougatRecorder {
      */
     public void bind() {
         connecting = true;
-        if (!context.bindService(new Intent(ACTION_BIND_RECORDER), connection, Context.BIND_AUTO_CREATE)) {
+        if (!context.bindService(new Intent(ACTION_BIND_RECORDER).setPackage(RECORDER_PACKAGE), connection, Context.BIND_AUTO_CREATE)) {
             connecting = false;
         }
     }

@@ -37,8 +37,9 @@ public class RecorderExample {
     public void example() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RecorderServiceBinder service = new RecorderServiceBinder();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(NougatRecorder.ACTION_BIND_RECORDER),
-                new ComponentName("com.melvodor.lobi.recorderservice", "RecorderService"), service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(NougatRecorder.ACTION_BIND_RECORDER).setPackage(NougatRecorder.RECORDER_PACKAGE),
+                new ComponentName(NougatRecorder.RECORDER_PACKAGE, "RecorderService"), service);
 
         RecorderManager.getInstance().setListener(new RecorderManager.Listener() {
             @Override
