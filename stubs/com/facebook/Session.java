@@ -44,8 +44,10 @@ public class Session
 	}
 
 	/** No login screen is ever started, so there is nothing to handle. */
+	/** Logs the result handed to the session under the tag "Facebook". */
 	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
 	{
+		android.util.Log.i("Facebook", "activity result " + requestCode + " " + resultCode + " opened=" + isOpened());
 		return isOpened();
 	}
 }

@@ -51,7 +51,7 @@ public class UnityHost
 {
 	private static final Pattern ARGUMENT = Pattern.compile("\"([^\"]*)\"|'([^']*)'|(\\S+)");
 	/** The tags under which the stand-ins log what they did. */
-	private static final List<String> STAND_IN_TAGS = Arrays.asList("Zalvovan", "Billing", "Games", "Tune");
+	private static final List<String> STAND_IN_TAGS = Arrays.asList("Zalvovan", "Billing", "Games", "Tune", "Facebook");
 
 	public static void main(String[] args)
 	{
