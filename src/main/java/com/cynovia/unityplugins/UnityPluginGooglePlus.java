@@ -244,7 +244,9 @@ public class UnityPluginGooglePlus {
 					//put in quest set
 					questsSet.add(quest.getQuestId());
 				}
+				loadQuestsResult.getQuests().release();
 			}
+			loadQuestsResult.release();
 		}
 	};
 
@@ -274,7 +276,9 @@ public class UnityPluginGooglePlus {
 						questsSet.add(quest.getQuestId());
 					}
 				}
+				loadQuestsResult.getQuests().release();
 			}
+			loadQuestsResult.release();
 		}
 	};
 

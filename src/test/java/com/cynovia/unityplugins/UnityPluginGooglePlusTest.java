@@ -56,23 +56,31 @@ public class UnityPluginGooglePlusTest extends PluginTestCase
 		};
 	}
 
-	private static Quests.LoadQuestsResult loaded(String... ids)
+	private static int released;
+
+	private static Quests.LoadQuestsResult loaded(final boolean success, String... ids)
 	{
 		final List<Quest> quests = new ArrayList<Quest>();
 		for (String id : ids)
 		{
 			quests.add(quest(id));
 		}
+		final QuestBuffer buffer = new QuestBuffer(quests);
 		return new Quests.LoadQuestsResult()
 		{
 			public Status getStatus()
 			{
-				return new Status(true);
+				return new Status(success);
 			}
 
 			public QuestBuffer getQuests()
 			{
-				return new QuestBuffer(quests);
+				return buffer;
+			}
+
+			public void release()
+			{
+				released++;
 			}
 		};
 	}
@@ -132,14 +140,34 @@ public class UnityPluginGooglePlusTest extends PluginTestCase
 	public void onlyNewQuestsPopUpAndCompletedQuestIsClaimed()
 	{
 		connect();
-		UnityPluginGooglePlus.loadQuestsResultCallback.onResult(loaded("gpt.a", "gpt.b"));
-		UnityPluginGooglePlus.checkQuestsResultCallback.onResult(loaded("gpt.b", "gpt.c"));
+		UnityPluginGooglePlus.loadQuestsResultCallback.onResult(loaded(true, "gpt.a", "gpt.b"));
+		UnityPluginGooglePlus.checkQuestsResultCallback.onResult(loaded(true, "gpt.b", "gpt.c"));
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals("Quest gpt.c updated", ShadowToast.getTextOfLatestToast());
 
 		UnityPluginGooglePlus.questUpdateListener.onQuestCompleted(quest("gpt.q"));
 		assertTrue(games().contains("quest claim gpt.q/gpt.q.m1 "));
 		assertEquals("gpt.q", lastSent("OnQuestCompleted"));
+	}
+
+	@Test
+	public void everyQuestLoadReleasesItsResultAndBuffer()
+	{
+		connect();
+		released = 0;
+		Quests.LoadQuestsResult[] succeeded = { loaded(true, "gpt.a"), loaded(true, "gpt.b") };
+		UnityPluginGooglePlus.loadQuestsResultCallback.onResult(succeeded[0]);
+		UnityPluginGooglePlus.checkQuestsResultCallback.onResult(succeeded[1]);
+		UnityPluginGooglePlus.loadQuestsResultCallback.onResult(loaded(false));
+		UnityPluginGooglePlus.checkQuestsResultCallback.onResult(loaded(false));
+		UnityPluginZalvovanS.disconnectFromChannel(2);
+		idle();
+		UnityPluginGooglePlus.checkQuestsResultCallback.onResult(loaded(true, "gpt.c"));
+		assertEquals(5, released);
+		for (Quests.LoadQuestsResult result : succeeded)
+		{
+			assertEquals(0, result.getQuests().getCount());
+		}
 	}
 
 	@Test

@@ -1,13 +1,15 @@
 /*
- * Stand-in for Play Games' QuestBuffer: a list of quests read by index.
+ * Stand-in for Play Games' QuestBuffer: a list of quests read by index. Once released it holds
+ * no quest.
  */
 package com.google.android.gms.games.quest;
 
+import java.util.Collections;
 import java.util.List;
 
 public class QuestBuffer
 {
-	private final List<Quest> quests;
+	private List<Quest> quests;
 
 	public QuestBuffer(List<Quest> quests)
 	{
@@ -22,5 +24,10 @@ public class QuestBuffer
 	public Quest get(int index)
 	{
 		return quests.get(index);
+	}
+
+	public void release()
+	{
+		quests = Collections.emptyList();
 	}
 }

@@ -25,6 +25,9 @@ public class Quests
 		Status getStatus();
 
 		QuestBuffer getQuests();
+
+		/** Frees the quest data, which the result shares with its buffer. */
+		void release();
 	}
 
 	public interface ClaimMilestoneResult
@@ -37,6 +40,7 @@ public class Quests
 	public PendingResult<LoadQuestsResult> load(GoogleApiClient client, int[] selectors, int sortOrder, boolean forceReload)
 	{
 		Log.i(TAG, "quests load " + Arrays.toString(selectors) + " player=" + Games.Players.getCurrentPlayerId(client));
+		final QuestBuffer quests = new QuestBuffer(new ArrayList<Quest>());
 		return new PendingResult<LoadQuestsResult>(new LoadQuestsResult()
 		{
 			public Status getStatus()
@@ -46,7 +50,12 @@ public class Quests
 
 			public QuestBuffer getQuests()
 			{
-				return new QuestBuffer(new ArrayList<Quest>());
+				return quests;
+			}
+
+			public void release()
+			{
+				quests.release();
 			}
 		});
 	}
