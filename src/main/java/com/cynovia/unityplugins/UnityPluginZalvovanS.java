@@ -77,7 +77,7 @@ public class UnityPluginZalvovanS
 	public static void create()
 	{
         // The Material theme exists only from API 21. Older devices keep the SDK default theme.
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Configuration.UIVIEW_DEFAULT_THEME = android.R.style.Theme_Material_Light_NoActionBar_Fullscreen;
         }
