@@ -989,13 +989,13 @@ public class UnityPluginZalvovanS
 	{
 		Context context = UnityPlayer.currentActivity;
 
-        Intent emptyIntent = new Intent(context, SRNativeActivity.class);
+        Intent activityIntent = new Intent(context, SRNativeActivity.class);
         // Every notification shares request code 0 for its tap intent, and each opens
         // SRNativeActivity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, emptyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder b = new NotificationCompat.Builder(context);
-        b.setAutoCancel(true)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(context.getResources().getIdentifier("push_icon", "drawable", context.getPackageName()))
                 .setTicker(UnityPluginCommon.getProductName())
@@ -1004,14 +1004,14 @@ public class UnityPluginZalvovanS
                 .setContentIntent(pendingIntent);
         if (playSound)
         {
-            b.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+            builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         }
 
 		Intent intent = new Intent(context, LocalNotificationReceiver.class);
 		intent.putExtra(LocalNotificationReceiver.NOTIFICATION_ID, notificationID);
 		// The notification is built here, so its title and text are fixed when the alarm is
 		// scheduled, not when it fires.
-		intent.putExtra(LocalNotificationReceiver.NOTIFICATION, b.build());
+		intent.putExtra(LocalNotificationReceiver.NOTIFICATION, builder.build());
 
 		// notificationID is the broadcast request code. Scheduling the same ID again with
 		// FLAG_UPDATE_CURRENT replaces the stored notification extra. AlarmManager.set with an
