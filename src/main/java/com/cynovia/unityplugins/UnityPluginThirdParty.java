@@ -50,10 +50,10 @@ public class UnityPluginThirdParty
 	       ArrayList<TuneEventItem> eventItemList = new ArrayList<TuneEventItem>();
 	
 	       // Create the event item.
-	       TuneEventItem eventItem1 =new TuneEventItem( purchase.getProductId() ).withQuantity(1).withUnitPrice(price);
+	       TuneEventItem eventItem =new TuneEventItem( purchase.getProductId() ).withQuantity(1).withUnitPrice(price);
 	
 	       // Add the event item to the list.
-	       eventItemList.add(eventItem1);
+	       eventItemList.add(eventItem);
 	
 	       // Create a tune event with the event item list.
 	       TuneEvent matEvent = new TuneEvent("Purchase").withEventItems(eventItemList).withRevenue(price).withCurrencyCode(purchase.getCurrencyCodeOnMarket()).withAdvertiserRefId(Long.toString(purchase.getTransactionId()));
