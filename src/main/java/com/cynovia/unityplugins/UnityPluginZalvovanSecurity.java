@@ -32,21 +32,21 @@ public class UnityPluginZalvovanSecurity
 		return NmssSa.getInstObj().getCertValue(svrToken);
 	}
 
-	public static void detectAppFalsification(boolean showMgs, boolean terminateApp)
+	public static void detectAppFalsification(boolean showMsg, boolean terminateApp)
 	{
-		NmssSa.getInstObj().detectApkIntgError(showMgs, terminateApp);
+		NmssSa.getInstObj().detectApkIntgError(showMsg, terminateApp);
 	}
 
 	public static void onPause()
 	{
 		// Only the lifecycle calls check for a null instance. The other methods call it directly.
-		NmssSa o = NmssSa.getInstObj();
-		if (o != null) o.onPause();
+		NmssSa instance = NmssSa.getInstObj();
+		if (instance != null) instance.onPause();
 	}
 
 	public static void onResume()
 	{
-		NmssSa o = NmssSa.getInstObj();
-		if (o != null) o.onResume();
+		NmssSa instance = NmssSa.getInstObj();
+		if (instance != null) instance.onResume();
 	}
 }
