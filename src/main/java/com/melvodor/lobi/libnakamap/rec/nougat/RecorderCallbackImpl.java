@@ -60,7 +60,7 @@ class RecorderCallbackImpl extends RecorderCallback.Stub {
         // last one.
         RecorderManager.getInstance().notifyFileSaved(fileName);
         if(finish) {
-            RecorderManager.getInstance().setListener((RecorderManager.Listener) null);
+            RecorderManager.getInstance().setListener(null);
         }
     }
 }
